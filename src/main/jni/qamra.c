@@ -1,0 +1,61 @@
+/*
+ * libqamra: the native half of com.valrodex.vidyo.ImageNativeProcessing.
+ * Save encodes an NV21 frame (width*height bytes of luma, then interleaved V and U at half width
+ * and half height) with libjpeg into a JPEG file.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <jpeglib.h>
+
+JNIEXPORT jboolean JNICALL Java_com_valrodex_vidyo_ImageNativeProcessing_Save(JNIEnv *env, jobject self,
+	jint width, jint height, jbyteArray data, jstring outputPath, jint quality)
+{
+	const char *path = (*env)->GetStringUTFChars(env, outputPath, NULL);
+	FILE       *file = fopen(path, "wb");
+
+	(*env)->ReleaseStringUTFChars(env, outputPath, path);
+	if (file == NULL)
+		return JNI_FALSE;
+
+	struct jpeg_compress_struct cinfo;
+	struct jpeg_error_mgr       jerr;
+
+	cinfo.err = jpeg_std_error(&jerr);
+	jpeg_create_compress(&cinfo);
+	jpeg_stdio_dest(&cinfo, file);
+	cinfo.image_width      = width;
+	cinfo.image_height     = height;
+	cinfo.input_components = 3;
+	cinfo.in_color_space   = JCS_YCbCr;
+	jpeg_set_defaults(&cinfo);
+	jpeg_set_quality(&cinfo, quality, TRUE);
+	jpeg_start_compress(&cinfo, TRUE);
+
+	jbyte         *nv21 = (*env)->GetByteArrayElements(env, data, NULL);
+	unsigned char *yuv  = (unsigned char *) nv21;
+	unsigned char *vu   = yuv + width * height;
+	JSAMPLE       *row  = malloc(width * 3);
+
+	while (cinfo.next_scanline < cinfo.image_height)
+	{
+		int y = cinfo.next_scanline;
+
+		for (int x = 0; x < width; x++)
+		{
+			unsigned char *pair = vu + (y / 2) * width + (x & ~1);
+
+			row[x * 3]     = yuv[y * width + x];
+			row[x * 3 + 1] = pair[1];
+			row[x * 3 + 2] = pair[0];
+		}
+		jpeg_write_scanlines(&cinfo, &row, 1);
+	}
+
+	free(row);
+	(*env)->ReleaseByteArrayElements(env, data, nv21, JNI_ABORT);
+	jpeg_finish_compress(&cinfo);
+	jpeg_destroy_compress(&cinfo);
+	fclose(file);
+	return JNI_TRUE;
+}
