@@ -10,6 +10,7 @@ import com.mobclix.android.sdk.MobclixIABRectangleMAdView;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mobi.workaholic.qamra.MainActivity;
@@ -53,7 +54,7 @@ public class AdAdaptersTest
 
 	private static List<String> list(String... reports)
 	{
-		return java.util.Arrays.asList(reports);
+		return Arrays.asList(reports);
 	}
 
 	@Test

@@ -14,10 +14,12 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -171,16 +173,19 @@ public class MainActivityTest
 		view.orientationListener.onOrientationChanged(90);
 		assertEquals(270, view.getPictureRotation());
 
+		// Once focused the camera is asked for the JPEG; the shadow camera hands over no bytes.
 		shadowOf(view.camera).invokeAutoFocusCallback(true, view.camera);
+		File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		assertEquals(1, dir.list().length);
+
 		view.camera.stopPreview();
 		byte[] jpeg = { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 };
 		view.onPictureTaken(jpeg, view.camera);
 
 		assertTrue(shadowOf(view.camera).isPreviewing());
-		File[] files = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
 		boolean saved = false;
-		for (File file : files)
-			saved |= file.getName().endsWith(".jpg") && java.util.Arrays.equals(jpeg, Files.readAllBytes(file.toPath()));
+		for (File file : dir.listFiles())
+			saved |= file.getName().endsWith(".jpg") && Arrays.equals(jpeg, Files.readAllBytes(file.toPath()));
 		assertTrue(saved);
 	}
 
@@ -240,7 +245,7 @@ public class MainActivityTest
 			view.orientationListener.onOrientationChanged(c[0]);
 			assertEquals(c[1], view.orientation);
 		}
-		view.orientationListener.onOrientationChanged(android.view.OrientationEventListener.ORIENTATION_UNKNOWN);
+		view.orientationListener.onOrientationChanged(OrientationEventListener.ORIENTATION_UNKNOWN);
 		assertEquals(0, view.orientation);
 	}
 }
