@@ -4,9 +4,22 @@
  * and half height) with libjpeg into a JPEG file.
  */
 #include <jni.h>
+#include <setjmp.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <jpeglib.h>
+
+/* libjpeg's default error_exit ends the process; this one jumps back so that Save returns false. */
+struct qamra_error
+{
+	struct jpeg_error_mgr mgr;
+	jmp_buf               jump;
+};
+
+static void qamra_error_exit(j_common_ptr cinfo)
+{
+	longjmp(((struct qamra_error *) cinfo->err)->jump, 1);
+}
 
 JNIEXPORT jboolean JNICALL Java_com_valrodex_vidyo_ImageNativeProcessing_Save(JNIEnv *env, jobject self,
 	jint width, jint height, jbyteArray data, jstring outputPath, jint quality)
@@ -19,9 +32,21 @@ JNIEXPORT jboolean JNICALL Java_com_valrodex_vidyo_ImageNativeProcessing_Save(JN
 		return JNI_FALSE;
 
 	struct jpeg_compress_struct cinfo;
-	struct jpeg_error_mgr       jerr;
+	struct qamra_error          jerr;
+	jbyte * volatile            nv21 = NULL;
+	JSAMPLE * volatile          row  = NULL;
 
-	cinfo.err = jpeg_std_error(&jerr);
+	cinfo.err = jpeg_std_error(&jerr.mgr);
+	jerr.mgr.error_exit = qamra_error_exit;
+	if (setjmp(jerr.jump))
+	{
+		free(row);
+		if (nv21 != NULL)
+			(*env)->ReleaseByteArrayElements(env, data, nv21, JNI_ABORT);
+		jpeg_destroy_compress(&cinfo);
+		fclose(file);
+		return JNI_FALSE;
+	}
 	jpeg_create_compress(&cinfo);
 	jpeg_stdio_dest(&cinfo, file);
 	cinfo.image_width      = width;
@@ -32,10 +57,11 @@ JNIEXPORT jboolean JNICALL Java_com_valrodex_vidyo_ImageNativeProcessing_Save(JN
 	jpeg_set_quality(&cinfo, quality, TRUE);
 	jpeg_start_compress(&cinfo, TRUE);
 
-	jbyte         *nv21 = (*env)->GetByteArrayElements(env, data, NULL);
-	unsigned char *yuv  = (unsigned char *) nv21;
-	unsigned char *vu   = yuv + width * height;
-	JSAMPLE       *row  = malloc(width * 3);
+	nv21 = (*env)->GetByteArrayElements(env, data, NULL);
+	row  = malloc(width * 3);
+
+	unsigned char *yuv = (unsigned char *) nv21;
+	unsigned char *vu  = yuv + width * height;
 
 	while (cinfo.next_scanline < cinfo.image_height)
 	{
@@ -49,12 +75,12 @@ JNIEXPORT jboolean JNICALL Java_com_valrodex_vidyo_ImageNativeProcessing_Save(JN
 			row[x * 3 + 1] = pair[1];
 			row[x * 3 + 2] = pair[0];
 		}
-		jpeg_write_scanlines(&cinfo, &row, 1);
+		jpeg_write_scanlines(&cinfo, (JSAMPARRAY) &row, 1);
 	}
 
+	jpeg_finish_compress(&cinfo);
 	free(row);
 	(*env)->ReleaseByteArrayElements(env, data, nv21, JNI_ABORT);
-	jpeg_finish_compress(&cinfo);
 	jpeg_destroy_compress(&cinfo);
 	fclose(file);
 	return JNI_TRUE;

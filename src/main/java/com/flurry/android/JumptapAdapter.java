@@ -51,7 +51,10 @@ final class JumptapAdapter extends AdNetworkView {
             {
                 // The context must be an Activity, or this cast throws ClassCastException.
                 adNetworkView = new JtAdInterstitial((Activity) context, widgetSettings);
-            } catch (JtException e) { /* no op */ }
+            } catch (JtException e) {
+                onAdUnFilled(null);
+                return;
+            }
             adNetworkView.setAdViewListener(new JumptapInterstitialListener(this));
             // The interstitial opens as a popup and is not added to this view, so the view has no
             // children for takeovers.
@@ -66,7 +69,10 @@ final class JumptapAdapter extends AdNetworkView {
             try
             {
                 adNetworkView = new JtAdView((Activity) context, widgetSettings);
-            } catch (JtException e) { /* no op */ }
+            } catch (JtException e) {
+                onAdUnFilled(null);
+                return;
+            }
 
             adNetworkView.setAdViewListener(new JumptapBannerListener(this));
             // Banners are shown embedded as a child of this view.

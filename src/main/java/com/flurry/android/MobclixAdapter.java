@@ -59,6 +59,10 @@ final class MobclixAdapter extends AdNetworkView {
             } else if ((w >= 300) && (h >= 250)) {
                 // 300x250, IAB Medium Rectangle
                 adNetworkView = new MobclixIABRectangleMAdView(activity);
+            } else {
+                // No view for a creative that fits neither size.
+                onAdUnFilled(null);
+                return;
             }
             
             adNetworkView.addMobclixAdViewListener(new MobclixBannerListener(this));

@@ -248,6 +248,7 @@ public class CameraView extends SurfaceView
 			catch (IOException exception)
 			{
 				Log.e("Casey::CameraView", "mCamera.setPreviewDisplay fails: " + exception);
+				return false;
 			}
 
 			setWillNotDraw(false);
@@ -416,14 +417,17 @@ public class CameraView extends SurfaceView
 		previewRunning = false;
 		if (image != null)
 		{
-			previewBuffer = null;
+			synchronized (this)
+			{
+				previewBuffer = null;
+			}
 
 			// Preview callbacks stay detached after a picture until startPreview sets them up
 			// again.
 			this.camera.setPreviewCallbackWithBuffer(null);
 
-			// The array is reused and only grows, so its length can exceed the current JPEG.
-			if ((pictureData == null) || (pictureData.length < image.length))
+			// The array is reused while the JPEG keeps its length.
+			if ((pictureData == null) || (pictureData.length != image.length))
 				pictureData = new byte[image.length];
 
 			String message = "Got picture [rotation:" + pictureRotation + "]";
@@ -523,12 +527,17 @@ public class CameraView extends SurfaceView
 				{
 					ex.printStackTrace();
 				}
+
+				// Copied under the lock, so that onPreviewFrame cannot hand this buffer back to the
+				// camera mid-copy; a picture or surfaceDestroyed leaves no frame to copy.
+				if (previewBuffer == null)
+					continue;
+
+				if ((buffer == null) || (previewBuffer.length != buffer.length))
+					buffer = new byte[previewBuffer.length];
+
+				System.arraycopy(previewBuffer, 0, buffer, 0, buffer.length);
 			}
-
-			if ((buffer == null) || (previewBuffer.length != buffer.length))
-				buffer = new byte[previewBuffer.length];
-
-			System.arraycopy(previewBuffer, 0, buffer, 0, buffer.length);
 			//
 			// fps computation.
 			frameCount++;
@@ -578,7 +587,7 @@ public class CameraView extends SurfaceView
 	public void surfaceDestroyed(SurfaceHolder surfaceholder)
 	{
 		Log.i("Casey::CameraView", "surfaceDestroyed");
-		// run() checks this flag only after its next wake-up.
+		// run() checks this flag after the wake-up below.
 		processing = false;
 
 		if (camera != null)
@@ -591,6 +600,8 @@ public class CameraView extends SurfaceView
 				camera.setPreviewCallback(null);
 				camera.release();
 				camera = null;
+				previewBuffer = null;
+				this.notify();
 			}
 		}
 	}

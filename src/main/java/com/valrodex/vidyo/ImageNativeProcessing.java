@@ -4,9 +4,9 @@ public class ImageNativeProcessing
 {
 	native private boolean Save(int width, int height, byte[] data, String outputPath, int quality);
 
-	public final void saveJpeg(int width, int height, byte[] data, String outputPath)
+	public final boolean saveJpeg(int width, int height, byte[] data, String outputPath)
 	{
-		Save(width, height, data, outputPath, 90);
+		return Save(width, height, data, outputPath, 90);
 	}
 
 	static

@@ -89,6 +89,11 @@ public class AdAdaptersTest
 		assertTrue(rectangle.getChildAt(0) instanceof MobclixIABRectangleMAdView);
 		assertEquals(list("onAdUnFilled"), reports());
 
+		// A creative narrower than both sizes gets no view and is reported unfilled.
+		AdNetworkView narrow = show(new MobclixAdapter(activity, new AdNetworkConfig(), new AdNetworkHost(), new AdCreative("banner", 200, 50)));
+		assertEquals(0, narrow.getChildCount());
+		assertEquals(list("onAdUnFilled"), reports());
+
 		MobclixAdapter takeover = new MobclixAdapter(activity, new AdNetworkConfig(), new AdNetworkHost(), new AdCreative("takeover", 320, 480));
 		show(takeover);
 		assertEquals(0, takeover.getChildCount());

@@ -44,7 +44,7 @@ public class ImageNativeProcessingTest
 				nv21[w * h + y * w + x] = (byte) 200;
 
 		File file = new File(folder.getRoot(), "frame.jpg");
-		new ImageNativeProcessing().saveJpeg(w, h, nv21, file.getPath());
+		assertTrue(new ImageNativeProcessing().saveJpeg(w, h, nv21, file.getPath()));
 
 		BufferedImage image = ImageIO.read(file);
 		assertEquals(w, image.getWidth());
@@ -56,10 +56,13 @@ public class ImageNativeProcessingTest
 	}
 
 	@Test
-	public void aPathInAMissingFolderWritesNothing()
+	public void aSaveThatFailsSaysSo()
 	{
 		File file = new File(folder.getRoot(), "missing/frame.jpg");
-		new ImageNativeProcessing().saveJpeg(4, 2, new byte[12], file.getPath());
+		assertFalse(new ImageNativeProcessing().saveJpeg(4, 2, new byte[12], file.getPath()));
 		assertFalse(file.exists());
+
+		// libjpeg refuses an empty image.
+		assertFalse(new ImageNativeProcessing().saveJpeg(0, 0, new byte[0], new File(folder.getRoot(), "empty.jpg").getPath()));
 	}
 }

@@ -20,7 +20,8 @@ import android.view.SurfaceHolder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import mobi.workaholic.qamra.MainActivity;
@@ -93,38 +94,64 @@ public class MainActivityTest
 		assertEquals(1280 * 10 * 3 / 2, shadowOf(view.camera).getAddedCallbackBuffers().get(0).length);
 	}
 
+	private final BlockingQueue<Object[]> frames = new LinkedBlockingQueue<Object[]>();
+
+	private Object[] deliver(byte[] frame) throws Exception
+	{
+		Object[] got = null;
+		// A frame that comes before the thread waits is dropped, so frames keep coming.
+		for (int i = 0; i < 50 && got == null; i++)
+		{
+			shadowOf(view.camera).invokePreviewCallback(frame);
+			got = frames.poll(100, TimeUnit.MILLISECONDS);
+		}
+		return got;
+	}
+
 	@Test
 	public void previewFramesReachTheListenerAsCopies() throws Exception
 	{
 		changeSurface("320x240,640x480", "640x480");
-		final byte[][] got = new byte[1][];
-		final int[] size = new int[3];
-		final CountDownLatch latch = new CountDownLatch(1);
 		view.setListener(new MainActivity()
 		{
 			@Override
 			public void onPreviewFrame(byte[] data, int width, int height, boolean frontFacing)
 			{
-				got[0] = data;
-				size[0] = width;
-				size[1] = height;
-				size[2] = frontFacing ? 1 : 0;
-				latch.countDown();
+				frames.add(new Object[] { data.clone(), data, width, height, frontFacing, Thread.currentThread() });
+			}
+
+			@Override
+			public void onPictureTaken(byte[] data, int width, int height)
+			{
 			}
 		});
 
 		byte[] frame = new byte[640 * 480 * 3 / 2];
 		frame[7] = 42;
-		// A frame that comes before the thread waits is dropped, so frames keep coming.
-		for (int i = 0; i < 50 && latch.getCount() > 0; i++)
+		Object[] got = deliver(frame);
+		assertArrayEquals(frame, (byte[]) got[0]);
+		assertNotSame(frame, got[1]);
+		assertEquals(Arrays.asList(640, 480, false), Arrays.asList(got).subList(2, 5));
+
+		// A picture taken while the woken thread waits for the lock leaves it no frame to copy;
+		// it goes on with the next preview.
+		Thread thread = (Thread) got[5];
+		while (thread.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		synchronized (view)
 		{
 			shadowOf(view.camera).invokePreviewCallback(frame);
-			latch.await(100, TimeUnit.MILLISECONDS);
+			view.onPictureTaken(new byte[1], view.camera);
 		}
+		view.startPreview();
+		frames.clear();
+		frame[7] = 43;
+		assertArrayEquals(frame, (byte[]) deliver(frame)[0]);
 
-		assertArrayEquals(frame, got[0]);
-		assertNotSame(frame, got[0]);
-		assertArrayEquals(new int[] { 640, 480, 0 }, size);
+		// The thread ends with the surface.
+		view.surfaceDestroyed(view.getHolder());
+		thread.join(1000);
+		assertFalse(thread.isAlive());
 	}
 
 	private void tap(float x, float y)
