@@ -136,7 +136,7 @@ public class MainActivityTest
 		// A picture taken while the woken thread waits for the lock leaves it no frame to copy;
 		// it goes on with the next preview.
 		Thread thread = (Thread) got[5];
-		while (thread.getState() != Thread.State.WAITING)
+		for (int i = 0; i < 100 && thread.getState() != Thread.State.WAITING; i++)
 			Thread.sleep(10);
 		synchronized (view)
 		{
