@@ -40,7 +40,6 @@ public class CameraHudView extends View
 
 	public final void show(Point target0, FocusColor color0)
 	{
-		String message = "draw: " + this.color;
 		this.color  = color0;
 		this.target = target0;
 		invalidate();

@@ -79,8 +79,6 @@ public class CameraView extends SurfaceView
 
 			for (Camera.Size size : supportedSizes)
 			{
-				String message = "P: " + size.width + " x " + size.height;
-
 				// Keeps the widest size under the cap, with the first listed winning ties. If none
 				// fits, the previous width and height, 0 at first, are still passed on.
 				if (size.width > largestWidth && (size.width < max) && (size.height < max))
@@ -91,7 +89,6 @@ public class CameraView extends SurfaceView
 				}
 			}
 
-			String message = "Picture Size: " + pictureWidth + " x " + pictureHeight;
 			p.setPictureSize(pictureWidth, pictureHeight);
 		}
 	}
@@ -201,8 +198,6 @@ public class CameraView extends SurfaceView
 
 				for (Camera.Size s : sizes)
 				{
-					String message = "F: " + s.width + " x " + s.height;
-
 					// Picks the preview width closest to the long edge; height is not compared,
 					// and the first listed size wins ties.
 					if (Math.abs(s.width - surfaceWidth) < size)
@@ -213,10 +208,6 @@ public class CameraView extends SurfaceView
 						size = Math.abs(s.width - surfaceWidth);
 					}
 				}
-
-				String message = "Req: " + surfaceWidth + " x " + surfaceHeight;
-
-				message = previewWidth + " x " + previewHeight;
 
 				parameters.setPreviewSize(previewWidth, previewHeight);
 			}
@@ -430,7 +421,6 @@ public class CameraView extends SurfaceView
 			if ((pictureData == null) || (pictureData.length != image.length))
 				pictureData = new byte[image.length];
 
-			String message = "Got picture [rotation:" + pictureRotation + "]";
 			System.arraycopy(image, 0, pictureData, 0, image.length);
 
 			if (listener != null)
@@ -543,8 +533,6 @@ public class CameraView extends SurfaceView
 			frameCount++;
 			if (System.currentTimeMillis() - lastFpsTime > 1000)
 			{
-				String message = "FPS: " + frameCount;
-
 				lastFpsTime = System.currentTimeMillis();
 				frameCount  = 0;
 			}
