@@ -55,7 +55,7 @@ public class CameraView extends SurfaceView
 	{
 		for (int i = 0; i < Camera.getNumberOfCameras(); i++)
 		{
-			Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+			Camera.CameraInfo info = new Camera.CameraInfo();
 
 			Camera.getCameraInfo(i, info);
 			if (info.facing == position)
@@ -75,7 +75,7 @@ public class CameraView extends SurfaceView
 		{
 			int largestWidth = 0;
 			// Caps both picture edges below 1500 px on API 10 and older, 2048 px otherwise.
-			int max = (Build.VERSION.SDK_INT <= 10 ? 1500 : 2048);
+			int max = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ? 1500 : 2048);
 
 			for (Camera.Size size : supportedSizes)
 			{
@@ -102,7 +102,7 @@ public class CameraView extends SurfaceView
 	{
 		PointF focus = new PointF(0.5f, 0.5f);
 
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			Camera.Parameters parameters = camera.getParameters();
 			List<Camera.Area> focusAreas = parameters.getFocusAreas();
@@ -291,7 +291,7 @@ public class CameraView extends SurfaceView
 
 	public final void takePicture()
 	{
-		if (Build.VERSION.SDK_INT <= 10)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			// On old API levels the camera is reopened with the same parameters before taking the picture.
 			camera.stopPreview();
@@ -317,7 +317,7 @@ public class CameraView extends SurfaceView
 		if (autoFocus)
 			focus(new AutoFocusPictureCallback(this));
 		else
-			camera.takePicture(null, null, CameraView.this);
+			camera.takePicture(null, null, this);
 	}
 
 	//-----------------
@@ -451,7 +451,7 @@ public class CameraView extends SurfaceView
 
 		if (previewRunning && (me.getAction() == MotionEvent.ACTION_DOWN))
 		{
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				float x = me.getX() / getWidth();
 				float y = me.getY() / getHeight();

@@ -30,8 +30,8 @@ public class MainActivity extends Activity implements CameraCallback
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		cameraView = (CameraView) findViewById(R.id.camera_view);
-		hudView    = (CameraHudView) findViewById(R.id.camera_hud);
+		cameraView = findViewById(R.id.camera_view);
+		hudView    = findViewById(R.id.camera_hud);
 		cameraView.setListener(this);
 
 		findViewById(R.id.shutter).setOnClickListener(new View.OnClickListener()
