@@ -38,10 +38,10 @@ public class CameraHudView extends View
 		invalidate();
 	}
 
-	public final void show(Point target0, FocusColor color0)
+	public final void show(Point target, FocusColor color)
 	{
-		this.color  = color0;
-		this.target = target0;
+		this.color  = color;
+		this.target = target;
 		invalidate();
 		// Cancelling the earlier Timer drops its pending task, so only the latest show schedules a
 		// reset.

@@ -194,18 +194,18 @@ public class CameraView extends SurfaceView
 					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 				}
 
-				double size = Double.MAX_VALUE;
+				double smallestDifference = Double.MAX_VALUE;
 
 				for (Camera.Size s : sizes)
 				{
 					// Picks the preview width closest to the long edge; height is not compared,
 					// and the first listed size wins ties.
-					if (Math.abs(s.width - surfaceWidth) < size)
+					if (Math.abs(s.width - surfaceWidth) < smallestDifference)
 					{
 						previewWidth  = s.width;
 						previewHeight = s.height;
 
-						size = Math.abs(s.width - surfaceWidth);
+						smallestDifference = Math.abs(s.width - surfaceWidth);
 					}
 				}
 
@@ -223,8 +223,8 @@ public class CameraView extends SurfaceView
 				// Sized for 12 bits per pixel, as in the default NV21 preview format; e.g. 640x480
 				// needs 460800 bytes. With two buffers the camera can fill one while the other is
 				// held.
-				byte[] cbBuffer = new byte[previewWidth * previewHeight * 3 / 2];
-				camera.addCallbackBuffer(cbBuffer);
+				byte[] callbackBuffer = new byte[previewWidth * previewHeight * 3 / 2];
+				camera.addCallbackBuffer(callbackBuffer);
 			}
 
 			camera.setParameters(parameters);
@@ -458,23 +458,23 @@ public class CameraView extends SurfaceView
 
 				// Maps a screen tap to sensor axes: the front camera keeps x and y, while the back
 				// one undoes the 90 degree display turn.
-				PointF pxFocusCenter = isFrontFacing() ? new PointF(x, y) : new PointF(y, 1 - x);
-				float  focusRadius   = 50;
+				PointF focusCenter = isFrontFacing() ? new PointF(x, y) : new PointF(y, 1 - x);
+				float  focusRadius = 50;
 
-				float focusCenterX = pxFocusCenter.x;
-				float focusCenterY = pxFocusCenter.y;
+				float focusCenterX = focusCenter.x;
+				float focusCenterY = focusCenter.y;
 
 				// A 100-unit square in -1000..1000 space, clamped at the edges; a centred tap
 				// gives (-50,-50,50,50).
-				Rect  focusAreaB = new Rect((int) Math.max(-1000, focusCenterX * 2000 - 1000 - focusRadius),
+				Rect  focusRect = new Rect((int) Math.max(-1000, focusCenterX * 2000 - 1000 - focusRadius),
 					(int) Math.max(-1000, focusCenterY * 2000 - 1000 - focusRadius), (int) Math.min(1000,
 						focusCenterX * 2000 - 1000 + focusRadius), (int) Math.min(1000, focusCenterY * 2000 - 1000
 						+ focusRadius));
 
-				Camera.Area      focusAreaTmp = new Camera.Area(focusAreaB, 1000);
-				List<Camera.Area> focusAreas  = new ArrayList<Camera.Area>();
+				Camera.Area       focusArea  = new Camera.Area(focusRect, 1000);
+				List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
 
-				focusAreas.add(focusAreaTmp);
+				focusAreas.add(focusArea);
 
 				Camera.Parameters p = camera.getParameters();
 
